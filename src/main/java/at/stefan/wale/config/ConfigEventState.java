@@ -1,0 +1,7 @@
+package at.stefan.wale.config;
+
+public enum ConfigEventState {
+
+    WRITTEN,
+    READ
+}

@@ -1,0 +1,11 @@
+package at.stefan.wale.gson;
+
+/**
+ * Returning true from either method leaves that field or class out.
+ */
+public interface ExclusionStrategy
+{
+    boolean shouldSkipField( FieldAttributes field );
+
+    boolean shouldSkipClass( Class<?> clazz );
+}

@@ -1,0 +1,11 @@
+package at.stefan.wale.gson;
+
+import java.lang.reflect.Type;
+
+public interface JsonSerializer<T>
+{
+    /**
+     * typeOfSrc can carry generic parameters that src.getClass() would lose.
+     */
+    JsonElement serialize( T src, Type typeOfSrc, JsonSerializationContext context );
+}

@@ -1,0 +1,11 @@
+package at.stefan.wale.gson;
+
+import at.stefan.wale.gson.reflect.TypeToken;
+
+/**
+ * Return null when this factory does not handle the requested type.
+ */
+public interface TypeAdapterFactory
+{
+    <T> TypeAdapter<T> create( Gson gson, TypeToken<T> type );
+}

@@ -1,0 +1,5 @@
+package at.stefan.wale.hetzner;
+
+public enum RequestType {
+  GET, POST, PUT, PATCH, DELETE
+}
