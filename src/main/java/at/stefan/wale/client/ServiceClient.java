@@ -2,8 +2,8 @@ package at.stefan.wale.client;
 
 import at.stefan.wale.Wale;
 import at.stefan.wale.communication.AbstractRestClient;
-import at.stefan.wale.gson.JsonObject;
-import at.stefan.wale.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import at.stefan.wale.packets.impl.service.PacketServiceConnecting;
 
 import java.net.URI;

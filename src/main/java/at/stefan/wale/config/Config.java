@@ -2,11 +2,11 @@ package at.stefan.wale.config;
 
 import at.stefan.wale.events.ConfigEvent;
 import at.stefan.wale.events.EventDispatcher;
-import at.stefan.wale.gson.Gson;
-import at.stefan.wale.gson.GsonBuilder;
-import at.stefan.wale.gson.JsonElement;
-import at.stefan.wale.gson.JsonObject;
-import at.stefan.wale.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;

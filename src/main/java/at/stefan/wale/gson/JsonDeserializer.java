@@ -1,5 +1,8 @@
 package at.stefan.wale.gson;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
 import java.lang.reflect.Type;
 
 public interface JsonDeserializer<T>

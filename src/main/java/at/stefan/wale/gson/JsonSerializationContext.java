@@ -1,5 +1,7 @@
 package at.stefan.wale.gson;
 
+import com.google.gson.JsonElement;
+
 import java.lang.reflect.Type;
 
 public interface JsonSerializationContext

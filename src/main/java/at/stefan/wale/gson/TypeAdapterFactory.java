@@ -1,6 +1,8 @@
 package at.stefan.wale.gson;
 
-import at.stefan.wale.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Return null when this factory does not handle the requested type.

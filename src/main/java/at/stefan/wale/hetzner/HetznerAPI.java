@@ -1,8 +1,8 @@
 package at.stefan.wale.hetzner;
 
-import at.stefan.wale.gson.JsonArray;
-import at.stefan.wale.gson.JsonObject;
-import at.stefan.wale.gson.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import at.stefan.wale.utils.GlobalUtils;
 import at.stefan.wale.utils.KeyGenerator;
 

@@ -1,9 +1,9 @@
 package at.stefan.wale.packets;
 
-import at.stefan.wale.gson.Gson;
-import at.stefan.wale.gson.GsonBuilder;
-import at.stefan.wale.gson.JsonObject;
-import at.stefan.wale.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public interface IPacket {
     String name();

@@ -1,6 +1,6 @@
 package at.stefan.wale.packets;
 
-import at.stefan.wale.gson.Gson;
+import com.google.gson.Gson;
 import at.stefan.wale.packets.impl.node.PacketNodeAuthorized;
 import at.stefan.wale.packets.impl.node.PacketNodeConnecting;
 import at.stefan.wale.packets.impl.node.PacketNodeReloadTemplates;

@@ -1,6 +1,6 @@
 package at.stefan.wale.gson.internal;
 
-import at.stefan.wale.gson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 

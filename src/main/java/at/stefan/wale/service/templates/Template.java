@@ -1,6 +1,6 @@
 package at.stefan.wale.service.templates;
 
-import at.stefan.wale.gson.JsonArray;
+import com.google.gson.JsonArray;
 import lombok.Data;
 
 @Data

@@ -1,6 +1,6 @@
 package at.stefan.wale.gson.internal.bind;
 
-import at.stefan.wale.gson.TypeAdapter;
+import com.google.gson.TypeAdapter;
 
 public abstract class SerializationDelegatingTypeAdapter<T> extends TypeAdapter<T> {
   public abstract TypeAdapter<T> getSerializationDelegate();

@@ -1,6 +1,6 @@
 package at.stefan.wale.packets.impl.service;
 
-import at.stefan.wale.gson.JsonArray;
+import com.google.gson.JsonArray;
 import at.stefan.wale.packets.IPacket;
 import lombok.AllArgsConstructor;
 import lombok.EqualsAndHashCode;
