@@ -86,7 +86,7 @@ public class Bungee extends Plugin {
 
             @Override
             public void sendMessage(String uuid, String message) {
-                final ProxiedPlayer player = BungeeCord.getInstance().getPlayer(uuid);
+                final ProxiedPlayer player = BungeeCord.getInstance().getPlayer(UUID.fromString(uuid));
                 if (player == null) return;
 
                 player.sendMessage(UUID.fromString(uuid), new TextComponent(message));
@@ -94,7 +94,7 @@ public class Bungee extends Plugin {
 
             @Override
             public void sendBaseComponents(String uuid, String parsedBaseComponents) {
-                final ProxiedPlayer player = BungeeCord.getInstance().getPlayer(uuid);
+                final ProxiedPlayer player = BungeeCord.getInstance().getPlayer(UUID.fromString(uuid));
                 if (player == null) return;
 
                 final BaseComponent[] baseComponents = TextComponent.fromLegacyText(parsedBaseComponents);
@@ -103,7 +103,7 @@ public class Bungee extends Plugin {
 
             @Override
             public void disconnect(String uuid, String parsedBaseComponents) {
-                final ProxiedPlayer player = BungeeCord.getInstance().getPlayer(uuid);
+                final ProxiedPlayer player = BungeeCord.getInstance().getPlayer(UUID.fromString(uuid));
                 if (player == null) return;
 
                 final BaseComponent[] baseComponents = TextComponent.fromLegacyText(parsedBaseComponents);
