@@ -1,5 +1,6 @@
 package at.stefan.wale;
 
+import at.stefan.wale.commands.CommandWale;
 import at.stefan.wale.listener.bungee.BungeePlayerListener;
 import at.stefan.wale.packets.ServiceInfo;
 import at.stefan.wale.utils.BungeeUtils;
@@ -113,6 +114,7 @@ public class Bungee extends Plugin {
 
         // Registered after wale exists, because the listener is given that instance.
         BungeeCord.getInstance().getPluginManager().registerListener(this, new BungeePlayerListener(wale));
+        getProxy().getPluginManager().registerCommand(this, new CommandWale("wale"));
 
         // Runs every second with no initial delay and installs a new handler each time. That way
         // it follows changes to the fallback list. Nothing is installed while the list is empty.

@@ -2,8 +2,11 @@ package at.stefan.wale;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import org.apache.commons.io.output.TeeOutputStream;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
@@ -29,6 +33,8 @@ import org.java_websocket.server.WebSocketServer;
 public class TestMaster extends WebSocketServer implements AutoCloseable {
 
     public static final Path NODE_INFO = Path.of("/root/node.info");
+
+    private static final ByteArrayOutputStream OUTPUT = new ByteArrayOutputStream();
 
     public final BlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
     public final AtomicInteger connections = new AtomicInteger();
@@ -68,6 +74,29 @@ public class TestMaster extends WebSocketServer implements AutoCloseable {
             if (packet != null && packet.get("name").getAsString().equals(name)) return packet;
         }
         return fail("no " + name + " received");
+    }
+
+    /** From here on, what is printed is kept too, for awaitOutput. */
+    public static void captureOutput() {
+        System.setOut(new PrintStream(new TeeOutputStream(System.out, OUTPUT), true));
+    }
+
+    /** All that was printed, once it holds the text. */
+    public static String awaitOutput(String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!OUTPUT.toString(StandardCharsets.UTF_8).contains(text)) {
+            if (System.currentTimeMillis() > end) fail("not printed: " + text);
+            Thread.sleep(50);
+        }
+        return OUTPUT.toString(StandardCharsets.UTF_8);
+    }
+
+    /** A packet as the master sends it: its name, then the fields given as name and value pairs. */
+    public void sendPacket(String name, Object... fields) {
+        JsonObject packet = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) packet.add((String) fields[i], new Gson().toJsonTree(fields[i + 1]));
+        packet.addProperty("name", name);
+        send(packet.toString());
     }
 
     public void send(String json) {

@@ -1,6 +1,11 @@
 package at.stefan.wale.commands;
 
+import at.stefan.wale.Wale;
+import at.stefan.wale.utils.KeyValuePair;
+import at.stefan.wale.utils.Prefix;
+
 import net.md_5.bungee.api.CommandSender;
+import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.chat.TextComponent;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.plugin.Command;
@@ -31,6 +36,10 @@ public class CommandWale extends Command {
                             player.sendMessage(new TextComponent("§8[§bWale§8] §7§7/wale service stop <service-id>"));
                             break;
                         case "statistics":
+                            final KeyValuePair<Integer, Integer> playerCountPair = Wale.getInstance().getPlayerCountPair();
+                            player.sendMessage(new TextComponent(Prefix.MAIN + "Players: §f" + playerCountPair.getKey() + "§7/§f" + playerCountPair.getValue()));
+                            player.sendMessage(new TextComponent(Prefix.MAIN + "Services: §f" + ProxyServer.getInstance().getServers().size()
+                                    + " §7Fallbacks: §f" + Wale.getInstance().getFallbackServers().size()));
                             break;
                         default:
                             sendDefaultMessage(player);
@@ -44,6 +53,9 @@ public class CommandWale extends Command {
                                 sendDefaultMessage(player);
                                 return;
                             }
+                            ProxyServer.getInstance().getServers().values().forEach(serverInfo -> player.sendMessage(new TextComponent(Prefix.MAIN + "§f"
+                                    + serverInfo.getName() + " §7" + serverInfo.getAddress().getHostString() + ":" + serverInfo.getAddress().getPort()
+                                    + (Wale.getInstance().getFallbackServers().stream().anyMatch(fallback -> fallback.getServiceId().equals(serverInfo.getName())) ? " §b(fallback)" : ""))));
                             break;
                         default:
                             break;

@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BiFunction;
 import java.util.logging.Logger;
 
+import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.ProxyConfig;
 import net.md_5.bungee.api.ProxyServer;
@@ -84,6 +85,7 @@ public class BungeeCord extends ProxyServer {
         this.config = stub(ProxyConfig.class, (method, args) -> switch (method) {
             case "getServers" -> servers;
             case "getPlayerLimit" -> playerLimit;
+            case "isLogCommands" -> false;
             default -> null;
         });
         this.scheduler = stub(TaskScheduler.class, (method, args) -> {
@@ -159,7 +161,7 @@ public class BungeeCord extends ProxyServer {
         });
         PreLoginEvent preLogin = pluginManager.callEvent(new PreLoginEvent(connection, (event, error) -> {}));
         if (preLogin.isCancelled()) {
-            print(name + " refused: " + (preLogin.getReason() == null ? "" : preLogin.getReason().toLegacyText()));
+            print(name + " refused: " + (preLogin.getReason() == null ? "" : text(preLogin.getReason())));
             return;
         }
         ProxiedPlayer player = stub(ProxiedPlayer.class, (method, args) -> switch (method) {
@@ -267,9 +269,9 @@ public class BungeeCord extends ProxyServer {
     }
 
     private static String text(Object message) {
-        if (message instanceof BaseComponent[] components) return BaseComponent.toLegacyText(components);
-        if (message instanceof BaseComponent component) return component.toLegacyText();
-        return String.valueOf(message);
+        if (message instanceof BaseComponent[] components) return ChatColor.stripColor(BaseComponent.toPlainText(components));
+        if (message instanceof BaseComponent component) return ChatColor.stripColor(component.toPlainText());
+        return ChatColor.stripColor(String.valueOf(message));
     }
 
     /**
