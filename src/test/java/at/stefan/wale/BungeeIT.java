@@ -6,10 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.google.gson.JsonObject;
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -40,9 +37,7 @@ class BungeeIT {
         TestMaster.captureOutput();
         master = new TestMaster();
         master.writeNodeInfo("k".repeat(64), "Sess1", "Sess1", TestMaster.systemId());
-        Path plugins = Files.createDirectories(Path.of("target/it", SERVICE_ID, "plugins"));
-        Files.copy(Path.of("target/Wale.jar"), plugins.resolve("Wale.jar"), StandardCopyOption.REPLACE_EXISTING);
-        proxy = new BungeeCord(plugins.toFile(), 60, false);
+        proxy = new BungeeCord(TestMaster.pluginsWithJar(SERVICE_ID), 60, false);
         proxy.start();
     }
 
@@ -83,7 +78,7 @@ class BungeeIT {
     @Test
     @Order(2)
     void serviceListRegistersServersAndFallbacks() throws Exception {
-        proxy.getServers().put("stale", proxy.constructServerInfo("stale", new java.net.InetSocketAddress("127.0.0.1", 1), "", false));
+        proxy.getServers().put("stale", proxy.constructServerInfo("stale", new InetSocketAddress("127.0.0.1", 1), "", false));
         sendServiceList(true);
         assertEquals(Set.of("lobby-1", "lobby-2", "game-1"), proxy.getServers().keySet());
         assertEquals(30002, proxy.getServerInfo("lobby-2").getAddress().getPort());

@@ -6,11 +6,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.concurrent.BlockingQueue;
@@ -35,6 +37,7 @@ public class TestMaster extends WebSocketServer implements AutoCloseable {
     public static final Path NODE_INFO = Path.of("/root/node.info");
 
     private static final ByteArrayOutputStream OUTPUT = new ByteArrayOutputStream();
+    private static boolean capturing;
 
     public final BlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
     public final AtomicInteger connections = new AtomicInteger();
@@ -77,8 +80,16 @@ public class TestMaster extends WebSocketServer implements AutoCloseable {
     }
 
     /** From here on, what is printed is kept too, for awaitOutput. */
-    public static void captureOutput() {
-        System.setOut(new PrintStream(new TeeOutputStream(System.out, OUTPUT), true));
+    public static synchronized void captureOutput() {
+        if (!capturing) System.setOut(new PrintStream(new TeeOutputStream(System.out, OUTPUT), true));
+        capturing = true;
+    }
+
+    /** The plugins folder of a new service folder target/it/serviceId, holding the plug-in jar. */
+    public static File pluginsWithJar(String serviceId) throws Exception {
+        Path plugins = Files.createDirectories(Path.of("target/it", serviceId, "plugins"));
+        Files.copy(Path.of("target/Wale.jar"), plugins.resolve("Wale.jar"), StandardCopyOption.REPLACE_EXISTING);
+        return plugins.toFile();
     }
 
     /** All that was printed, once it holds the text. */
