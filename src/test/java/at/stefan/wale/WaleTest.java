@@ -86,44 +86,47 @@ class WaleTest {
     }
 
     @Test
-    void messagesReachTheirCallbacksAndEvents() {
+    void messagesReachTheirCallbacksAndEvents() throws Exception {
         List<String> calls = new CopyOnWriteArrayList<>();
-        Wale wale = new Wale() {
-            @Override
-            public void updateServer(List<ServiceInfo> serviceInfos) {
-                calls.add("servers " + serviceInfos);
-            }
+        Wale wale;
+        try (TestMaster master = new TestMaster()) { // without a node.info
+            wale = new Wale() {
+                @Override
+                public void updateServer(List<ServiceInfo> serviceInfos) {
+                    calls.add("servers " + serviceInfos);
+                }
 
-            @Override
-            public void shutdown() {
-                calls.add("shutdown");
-            }
+                @Override
+                public void shutdown() {
+                    calls.add("shutdown");
+                }
 
-            @Override
-            public void executeCommand(String command) {
-                calls.add("command " + command);
-            }
+                @Override
+                public void executeCommand(String command) {
+                    calls.add("command " + command);
+                }
 
-            @Override
-            public void connectPlayer(String uuid, String serviceId) {
-                calls.add("connect " + uuid + " " + serviceId);
-            }
+                @Override
+                public void connectPlayer(String uuid, String serviceId) {
+                    calls.add("connect " + uuid + " " + serviceId);
+                }
 
-            @Override
-            public void sendMessage(String uuid, String message) {
-                calls.add("message " + uuid + " " + message);
-            }
+                @Override
+                public void sendMessage(String uuid, String message) {
+                    calls.add("message " + uuid + " " + message);
+                }
 
-            @Override
-            public void sendBaseComponents(String uuid, String parsedBaseComponents) {
-                calls.add("components " + uuid + " " + parsedBaseComponents);
-            }
+                @Override
+                public void sendBaseComponents(String uuid, String parsedBaseComponents) {
+                    calls.add("components " + uuid + " " + parsedBaseComponents);
+                }
 
-            @Override
-            public void disconnect(String uuid, String parsedBaseComponents) {
-                calls.add("disconnect " + uuid + " " + parsedBaseComponents);
-            }
-        };
+                @Override
+                public void disconnect(String uuid, String parsedBaseComponents) {
+                    calls.add("disconnect " + uuid + " " + parsedBaseComponents);
+                }
+            };
+        }
         EventDispatcher.addListener(new NotificationListener(calls));
         ServiceClient client = new ServiceClient(URI.create("ws://localhost:1/wale"), wale, AUTH_KEY);
         ServiceInfo lobby = new ServiceInfo("lobby-1", "127.0.0.1", 30001, true, 2, 20);
