@@ -106,12 +106,14 @@ class BungeeIT {
     @Order(4)
     void kicksRedirectToTheChosenFallback() throws Exception {
         sendServiceList(true);
-        join("cid").connect(proxy.getServerInfo("game-1"));
+        ProxiedPlayer cid = join("cid");
+        cid.connect(proxy.getServerInfo("game-1"));
         proxy.handleLine("kick cid game over");
         assertEquals("lobby-2", serverOf("cid"));
 
         proxy.handleLine("kick cid banned here");
         awaitOutput("cid disconnected: banned here");
+        assertEquals(cid.getUniqueId().toString(), master.await("PacketPlayerDisconnected").get("uuid").getAsString());
         assertNull(proxy.getPlayer("cid"));
 
         join("dan").connect(proxy.getServerInfo("lobby-1"));
