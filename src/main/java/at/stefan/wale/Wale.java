@@ -73,6 +73,7 @@ public class Wale {
     }
 
     public void disable() {
+        if (communicationHandler == null) return;
         // The disconnect packet is sent before the client is closed, so it can still go out.
         communicationHandler.sendPacket(new PacketServiceDisconnected(serviceId));
         isRunning = false;

@@ -69,6 +69,7 @@ class WaleTest {
             Wale wale = new Wale();
             assertFalse(wale.isRunning());
             assertNull(wale.getCommunicationHandler());
+            wale.disable();
             assertEquals(0, master.connections.get());
         }
     }

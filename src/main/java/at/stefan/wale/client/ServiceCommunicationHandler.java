@@ -55,6 +55,7 @@ public class ServiceCommunicationHandler {
                 }
             }
         });
+        lifetimeCycle.shutdown();
     }
 
     public void sendPacket(IPacket iPacket) {

@@ -83,12 +83,15 @@ public abstract class Config {
                 configObject = JsonParser.parseString(FileUtils.readFileToString(file, StandardCharsets.UTF_8)).getAsJsonObject();
             } catch (Exception e) {
                 configObject = defaultConfigObject();
-                write();
+                writeJsonToFile(file, configObject);
                 e.printStackTrace();
             }
             configRead = true;
             EventDispatcher.dispatchEvent(new ConfigEvent(ConfigEventState.READ));
-        } else write();
+        } else {
+            write();
+            read();
+        }
     }
 
     public JsonElement getValue(String path) {

@@ -22,6 +22,7 @@ public class HetznerAPI {
 
     private final String apiToken;
     private int rateLimitRemaining;
+    private long rateLimitReset;
 
     private final List<ServerType> serverTypes = new CopyOnWriteArrayList<>();
 
@@ -164,7 +165,7 @@ public class HetznerAPI {
     }
 
     private Response request(JsonObject bodyObject, String url, RequestType requestType) {
-        if (rateLimitRemaining < 1) return null;
+        if (rateLimitRemaining < 1 && System.currentTimeMillis() / 1000 < rateLimitReset) return null;
         OkHttpClient client = new OkHttpClient();
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, bodyObject.toString());
@@ -186,9 +187,11 @@ public class HetznerAPI {
         try {
             Response response = client.newCall(builder.build()).execute();
             String header = response.header("ratelimit-remaining");
+            String resetHeader = response.header("ratelimit-reset");
             if (header != null) {
                 try {
                     this.rateLimitRemaining = Integer.parseInt(header);
+                    if (resetHeader != null) this.rateLimitReset = Long.parseLong(resetHeader);
                 } catch (NumberFormatException ignored) {}
             }
 

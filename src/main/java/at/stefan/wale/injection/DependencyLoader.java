@@ -3,6 +3,7 @@ package at.stefan.wale.injection;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -70,12 +71,15 @@ public class DependencyLoader {
 
               HttpRequest httpRequest = HttpRequest.newBuilder().uri(new URL(url).toURI()).GET().build();
 
-              byte[] responseBody = httpClient.send(httpRequest, HttpResponse.BodyHandlers.ofByteArray()).body();
+              HttpResponse<byte[]> response = httpClient.send(httpRequest, HttpResponse.BodyHandlers.ofByteArray());
+              if (response.statusCode() != 200) throw new IOException("Could not download %s: status %s".formatted(url, response.statusCode()));
+              byte[] responseBody = response.body();
 
               try (FileOutputStream fileOutputStream = new FileOutputStream(dependencyFile)) {
                 fileOutputStream.write(responseBody);
               }
             } catch (Throwable t) {
+              this.paths.remove(dependencyFile.toPath());
               t.printStackTrace();
             }
           }

@@ -26,14 +26,14 @@ class ConfigTest {
         }
     }
 
-    static Config config(Path file) throws Exception {
+    static Config config(Path file, boolean write) throws Exception {
         Config config = new Config(file.toString()) {
             @Override
             public JsonObject defaultConfigObject() {
                 return JsonParser.parseString("{\"port\":25565,\"db\":{\"host\":\"localhost\"}}").getAsJsonObject();
             }
         };
-        config.write();
+        if (write) config.write();
         config.read();
         return config;
     }
@@ -44,14 +44,14 @@ class ConfigTest {
         EventDispatcher.addListener(new ReadListener(events));
         Path file = dir.resolve("config.json");
 
-        Config config = config(file);
+        Config config = config(file, false); // first start: read() alone writes the defaults
         assertEquals("localhost", config.getValue("db.host").getAsString());
         assertNull(config.getValue("db.host.name"));
         assertNull(config.getValue("missing.key"));
         assertEquals(List.of(new ConfigEvent(ConfigEventState.READ)), events);
 
         Files.writeString(file, "{\"port\":1}");
-        assertEquals(1, config(file).getValue("port").getAsInt());
+        assertEquals(1, config(file, true).getValue("port").getAsInt());
         long end = System.currentTimeMillis() + 3000;
         while (!Files.readString(file).contains("localhost") && System.currentTimeMillis() < end) Thread.sleep(20);
         JsonObject completed = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
@@ -59,6 +59,6 @@ class ConfigTest {
         assertTrue(completed.has("db"));
 
         Files.writeString(file, "not json");
-        assertEquals(25565, config(file).getValue("port").getAsInt());
+        assertEquals(25565, config(file, true).getValue("port").getAsInt());
     }
 }

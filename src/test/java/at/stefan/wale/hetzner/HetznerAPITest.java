@@ -79,4 +79,18 @@ class HetznerAPITest {
         assertTrue(unknownId.getCause().getMessage().startsWith("Could not delete a server at hetzner cause with the id 424242: "));
         assertThrows(NullPointerException.class, () -> api.getServerTypeById("cx99"));
     }
+
+    @Test
+    void aSpentRateLimitIsUsedAgainAfterItsReset() throws Exception {
+        HetznerAPI api = new HetznerAPI("token-1", 10);
+        cloud.setRateLimit(1);
+        try {
+            api.loadServerTypes("cx", new JsonArray());
+            assertEquals(0, api.getRateLimitRemaining());
+            Thread.sleep(1100);
+            assertEquals(4, api.getServerTypes("cx", new JsonArray()).size());
+        } finally {
+            cloud.setRateLimit(500);
+        }
+    }
 }

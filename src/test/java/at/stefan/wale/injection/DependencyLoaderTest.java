@@ -1,6 +1,7 @@
 package at.stefan.wale.injection;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
@@ -23,7 +24,7 @@ class DependencyLoaderTest {
         server.createContext("/", exchange -> {
             requested.add(exchange.getRequestURI().getPath());
             byte[] body = ("content of " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().contains("gone") ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -34,10 +35,11 @@ class DependencyLoaderTest {
             Files.writeString(libs.resolve("kept.jar"), "already here");
             String base = "http://localhost:" + server.getAddress().getPort();
             DependencyLoader loader = new DependencyLoader(libs.toString());
-            loader.loadFromStream(new ByteArrayInputStream((base + "/repo/new.jar\n" + base + "/repo/kept.jar\n").getBytes(StandardCharsets.UTF_8)));
+            loader.loadFromStream(new ByteArrayInputStream((base + "/repo/new.jar\n" + base + "/repo/gone.jar\n" + base + "/repo/kept.jar\n").getBytes(StandardCharsets.UTF_8)));
 
             loader.download();
-            assertEquals(List.of("/repo/new.jar"), requested);
+            assertEquals(List.of("/repo/new.jar", "/repo/gone.jar"), requested);
+            assertFalse(Files.exists(libs.resolve("gone.jar")));
             assertEquals("content of /repo/new.jar", Files.readString(libs.resolve("new.jar")));
             assertEquals("already here", Files.readString(libs.resolve("kept.jar")));
 
