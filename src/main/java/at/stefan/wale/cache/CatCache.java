@@ -52,9 +52,9 @@ public class CatCache<K, V> {
         }, 100, 100);
     }
 
-    public CatCache<K, V> expireAfterWrite(long deelay) {
+    public CatCache<K, V> expireAfterWrite(long delay) {
         this.expireAfterWrite = true;
-        this.expireDelay = deelay;
+        this.expireDelay = delay;
         return this;
     }
 

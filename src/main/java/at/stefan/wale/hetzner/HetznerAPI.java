@@ -55,7 +55,7 @@ public class HetznerAPI {
                 int memory = serverObject.get("memory").getAsInt(); //In GB must converted into mb
 
                 if (!name.startsWith(allowedTypes)) return;
-                if (blockedServers.asList().stream().anyMatch(jsonElement1 -> jsonElement1.getAsString().equals(name))) return;
+                if (blockedServers.asList().stream().anyMatch(blockedServer -> blockedServer.getAsString().equals(name))) return;
 
                 serverTypes.add(new ServerType(id, name, cores, memory * 1024));
             });
