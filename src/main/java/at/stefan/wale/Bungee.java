@@ -7,7 +7,6 @@ import at.stefan.wale.utils.BungeeUtils;
 import at.stefan.wale.utils.KeyValuePair;
 
 import java.util.List;
-import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -51,10 +50,7 @@ public class Bungee extends Plugin {
                 // Prunes config entries whose server name matches no reported serviceId. An empty
                 // list therefore removes every server. Only the config map is pruned here.
                 BungeeCord.getInstance().getConfig().getServers().entrySet().removeIf(entry ->
-                        serviceInfos.stream().noneMatch(serviceInfo -> {
-                            final String serverName = serviceInfo.getServiceId();
-                            return serverName.equals(entry.getValue().getName());
-                        }));
+                        serviceInfos.stream().noneMatch(serviceInfo -> serviceInfo.getServiceId().equals(entry.getValue().getName())));
             }
 
             @Override
@@ -121,8 +117,7 @@ public class Bungee extends Plugin {
         BungeeCord.getInstance().getScheduler().schedule(this, () -> {
             // findAny gives no ordering guarantee, so with several fallbacks any of them may be
             // chosen.
-            Optional<ServiceInfo> first = wale.getFallbackServers().stream().findAny();
-            first.ifPresent(serviceInfo -> {
+            wale.getFallbackServers().stream().findAny().ifPresent(serviceInfo -> {
                 // This is null if the fallback has not been registered under its serviceId yet.
                 final ServerInfo serverInfo = BungeeCord.getInstance().getServerInfo(serviceInfo.getServiceId());
 

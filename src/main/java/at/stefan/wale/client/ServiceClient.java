@@ -35,8 +35,6 @@ public class ServiceClient extends AbstractRestClient {
 
     @Override
     public void onMessage(String message) {
-        var core = wale.getCore();
-
         JsonObject packetObject;
         try {
             packetObject = JsonParser.parseString(message).getAsJsonObject();
@@ -49,7 +47,7 @@ public class ServiceClient extends AbstractRestClient {
 
         String name = packetObject.get("name").getAsString();
 
-        var iPacket = core.getPacketRegistry().parsePacket(message, name);
+        var iPacket = wale.getCore().getPacketRegistry().parsePacket(message, name);
         servicePacketHandler.handlePacket(iPacket, wale);
     }
 

@@ -16,7 +16,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.Collectors;
 
 public class DependencyLoader {
 
@@ -30,8 +29,6 @@ public class DependencyLoader {
 
   public void loadFromStream(InputStream inputStream) {
     new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))
-        .lines()
-        .collect(Collectors.joining("\n"))
         .lines()
         .forEach(this::add);
   }

@@ -4,7 +4,6 @@ import at.stefan.wale.packets.ServiceInfo;
 
 import java.util.Comparator;
 import java.util.List;
-import java.util.Optional;
 
 public class LoadBalancer {
 
@@ -12,8 +11,7 @@ public class LoadBalancer {
      * Picks the server with the fewest online players, or null when the list is empty.
      */
     public static ServiceInfo findOptimalFallbackServer(List<ServiceInfo> fallbackServers) {
-        Optional<ServiceInfo> first = fallbackServers.stream().min(Comparator.comparingInt(ServiceInfo::getOnlinePlayerCount));
-        return first.orElse(null);
+        return fallbackServers.stream().min(Comparator.comparingInt(ServiceInfo::getOnlinePlayerCount)).orElse(null);
     }
 
 }
